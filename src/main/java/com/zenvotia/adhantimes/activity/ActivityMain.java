@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenvotia.adhantimes.R;
 import com.zenvotia.adhantimes.adpater.AdapterMenu;
+import com.zenvotia.adhantimes.fivepillars.ActivityFivePillars;
 import com.zenvotia.adhantimes.map.GPSTracker;
 import com.zenvotia.adhantimes.receiver.AlarmReceiver;
 import com.zenvotia.adhantimes.support.AppLocationService;
@@ -248,6 +249,7 @@ public class ActivityMain extends Utils implements View.OnClickListener {
         arr_items.add(getString(R.string.menu_compass_themes));
         arr_items.add(getString(R.string.menu_feedback));
         arr_items.add(getString(R.string.menu_about));
+        arr_items.add(getString(R.string.menu_five_pillars));
         arr_items.add(getString(R.string.menu_exit));
         adapter = new AdapterMenu(ActivityMain.this, arr_items);
         category_list.setAdapter(adapter);
@@ -296,6 +298,9 @@ public class ActivityMain extends Utils implements View.OnClickListener {
             } else if (item.equals(getString(R.string.menu_about))) {
 
                 startActivity(new Intent(ActivityMain.this, ActivityAbout.class).putExtra("val", "about"));
+            } else if (item.equals(getString(R.string.menu_five_pillars))) {
+
+                startActivity(new Intent(ActivityMain.this, ActivityFivePillars.class));
             } else if (item.equals(getString(R.string.menu_exit))) {
                 // Stops the repeating ad callback before the process is killed, so it cannot fire
                 // during shutdown.
@@ -585,7 +590,7 @@ public class ActivityMain extends Utils implements View.OnClickListener {
         // whose prayer is enabled; count then indexes that prayer's name. A time that fails to
         // parse is skipped but still advances count so names and times stay aligned.
         for (String prayertimes : prayertimess) {
-            type = todayPrayerNames.get(count);
+            type = prayersList[count];
             time = prayertimes;
 
             try {
@@ -607,7 +612,7 @@ public class ActivityMain extends Utils implements View.OnClickListener {
             date1.set(Calendar.SECOND, 0);
             date1.set(Calendar.HOUR_OF_DAY, min);
             // The per-prayer daylight offset is added here again, keyed by the name from
-            // todayPrayerNames, so it lands on top of the offset already folded in by addDayLight.
+            // prayersList, so it lands on top of the offset already folded in by addDayLight.
             // Calendar lets the minute overflow, so 50 plus 15 rolls into the next hour.
             daylight1 = prefs.getString(type + "daylight", "0");
             int daylight = Integer.parseInt(daylight1);
@@ -662,7 +667,7 @@ public class ActivityMain extends Utils implements View.OnClickListener {
             for (String prayer : prayertimess) {
                 index++;
 
-                type = todayPrayerNames.get(index - 1);
+                type = prayersList[index - 1];
                 time = prayer;
 
 

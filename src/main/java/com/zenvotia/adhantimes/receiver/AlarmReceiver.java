@@ -125,10 +125,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Look for the next enabled prayer later today
         boolean found = false;
-        // Walks the six entries in order, so the earliest enabled prayer after now wins.
-        // prayerNames is indexed by x, which need not match the names[] used to build answer.
+        // Walks the six entries in order, so the earliest enabled prayer after now wins; names[x]
+        // is the prayer whose time answer[x] is.
         for (int x = 0; x < answer.length; x++) {
-            alarmType1 = prayerNames.get(x);
+            alarmType1 = names[x];
             alarmTime1 = answer[x];
 
             String time;
@@ -145,7 +145,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             alarmCalendar.set(Calendar.MILLISECOND, 0);
             alarmCalendar.set(Calendar.SECOND, 0);
             alarmCalendar.set(Calendar.HOUR_OF_DAY, hour);
-            daylight = Integer.parseInt(prefs.getString(prayerNames.get(x) + "daylight", "0"));
+            daylight = Integer.parseInt(prefs.getString(names[x] + "daylight", "0"));
             // The per-prayer offset is added again here on top of addDayLight. Calendar is
             // lenient, so minutes past 59 roll into the next hour.
             alarmCalendar.set(Calendar.MINUTE, min + daylight);
@@ -194,13 +194,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                 return;
             }
 
-            int pt_size = prayerNames.size();
+            int pt_size = answer.length;
 
             boolean foundNextDay = false;
-            // Loops over prayerNames.size(), so answer must have at least that many entries or
-            // indexing overflows.
+            // Loops over the six entries of answer, each named by names[i].
             for (int i = 0; i < pt_size; i++) {
-                alarmType = prayerNames.get(i);
+                alarmType = names[i];
                 alarmTime = answer[i];
 
                 String time;
@@ -218,7 +217,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     alarmCalendar.set(Calendar.MILLISECOND, 0);
                     alarmCalendar.set(Calendar.SECOND, 0);
                     alarmCalendar.set(Calendar.HOUR_OF_DAY, hour);
-                    alarmCalendar.set(Calendar.MINUTE, min + Integer.parseInt(prefs.getString(prayerNames.get(i) + "daylight", "0")));
+                    alarmCalendar.set(Calendar.MINUTE, min + Integer.parseInt(prefs.getString(names[i] + "daylight", "0")));
                     // Built from today's date then moved one day ahead, so month and year rollover
                     // is handled by Calendar.
                     alarmCalendar.add(Calendar.DATE, 1);
