@@ -187,6 +187,7 @@ public class Utils extends AppCompatActivity {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 22,
                 new Intent(this, AlarmReceiver.class).setAction(ALARM_ACTION), 0);
         ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(pendingIntent);
+        pendingIntent.cancel();
     }
 
     /** Any broadcast reaching AlarmReceiver arms the next alarm; with no location saved yet there is none to arm. */
