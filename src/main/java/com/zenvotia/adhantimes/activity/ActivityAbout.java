@@ -2,7 +2,6 @@ package com.zenvotia.adhantimes.activity;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.zenvotia.adhantimes.R;
@@ -15,9 +14,7 @@ public class ActivityAbout extends Utils {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_about);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Actionbar(getString(R.string.menu_about));
+        toolbarScreen(R.layout.activity_about, getString(R.string.menu_about));
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             ((TextView) findViewById(R.id.txt_version)).setText(getString(R.string.version, version));

@@ -2,7 +2,6 @@ package com.zenvotia.adhantimes.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -15,9 +14,7 @@ public class ActivityLatLng extends Utils {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_latlng);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Actionbar(getString(R.string.latitude) + " / " + getString(R.string.longitude));
+        toolbarScreen(R.layout.activity_latlng, getString(R.string.latitude) + " / " + getString(R.string.longitude));
         final EditText edt_lat = findViewById(R.id.edt_lat);
         final EditText edt_lng = findViewById(R.id.edt_lng);
         edt_lat.setText(loadString(USER_LAT));

@@ -5,7 +5,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,9 +24,7 @@ public class ActivityQibla extends Utils implements SensorEventListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_qibla);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Actionbar(getString(R.string.qibla));
+        toolbarScreen(R.layout.activity_qibla, getString(R.string.qibla));
         bearing = qiblaBearing(Double.parseDouble(loadString(USER_LAT)), Double.parseDouble(loadString(USER_LNG)));
         TextView txt_bearing = findViewById(R.id.txt_bearing);
         txt_bearing.setText(getString(R.string.qibla_bearing, bearing));

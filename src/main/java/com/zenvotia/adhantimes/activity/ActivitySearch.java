@@ -5,7 +5,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -39,19 +38,17 @@ public class ActivitySearch extends Utils {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_search);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        country = getIntent().getStringExtra("country");
+        boolean city = "city".equals(getIntent().getStringExtra("type"));
+        toolbarScreen(R.layout.activity_search, city ? country : getString(R.string.search));
         edt_search = findViewById(R.id.edt_search);
         ListView list = findViewById(R.id.list);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         list.setAdapter(adapter);
-        country = getIntent().getStringExtra("country");
-        if ("city".equals(getIntent().getStringExtra("type"))) {
-            Actionbar(country);
+        if (city) {
             findViewById(R.id.btn_search).setOnClickListener(v -> searchCity());
             list.setOnItemClickListener((parent, view, position, id) -> saveCity(addresses.get(position)));
         } else {
-            Actionbar(getString(R.string.search));
             findViewById(R.id.btn_search).setVisibility(View.GONE);
             for (String code : Locale.getISOCountries()) {
                 adapter.add(new Locale("", code).getDisplayCountry());

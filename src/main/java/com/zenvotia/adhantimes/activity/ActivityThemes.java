@@ -1,7 +1,6 @@
 package com.zenvotia.adhantimes.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 
 import com.zenvotia.adhantimes.R;
@@ -17,9 +16,7 @@ public class ActivityThemes extends Utils {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_themes);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Actionbar(getString(R.string.menu_compass_themes));
+        toolbarScreen(R.layout.activity_themes, getString(R.string.menu_compass_themes));
         String chosen = LoadPref(COMPASS_THEME, "0");
         for (int i = 0; i < VIEWS.length; i++) {
             final String theme = String.valueOf(i);

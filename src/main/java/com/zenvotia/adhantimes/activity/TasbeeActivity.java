@@ -1,7 +1,6 @@
 package com.zenvotia.adhantimes.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.zenvotia.adhantimes.R;
@@ -15,9 +14,7 @@ public class TasbeeActivity extends Utils {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_tasbee);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Actionbar(getString(R.string.tasbee));
+        toolbarScreen(R.layout.activity_tasbee, getString(R.string.tasbee));
         final TextView txt_count = findViewById(R.id.txt_count);
         txt_count.setOnClickListener(v -> txt_count.setText(String.valueOf(++count)));
         findViewById(R.id.btn_reset).setOnClickListener(v -> {

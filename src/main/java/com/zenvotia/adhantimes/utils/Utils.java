@@ -128,11 +128,16 @@ public class Utils extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
-    /** Shows the shared list layout under a toolbar with the given title and rows. */
-    public ListView listScreen(String title, List<?> rows, int rowLayout) {
-        setContentView(R.layout.activity_list);
+    /** Shows a layout whose toolbar is the action bar, with the given title and the up arrow. */
+    public void toolbarScreen(int layout, String title) {
+        setContentView(layout);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         Actionbar(title);
+    }
+
+    /** Shows the shared list layout under a toolbar with the given title and rows. */
+    public ListView listScreen(String title, List<?> rows, int rowLayout) {
+        toolbarScreen(R.layout.activity_list, title);
         ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<>(this, rowLayout, new ArrayList<Object>(rows)));
         return list;
