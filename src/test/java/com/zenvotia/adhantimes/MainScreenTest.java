@@ -126,6 +126,24 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void fifthOpenAsksOnceToRateTheApp() {
+        put(Utils.USER_LAT, "1.0", Utils.USER_LNG, "1.0");
+        ActivityMain main;
+        for (int open = 1; open <= 6; open++) {
+            main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+            android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(open == 5, dialog != null && dialog.isShowing()
+                    && main.getString(R.string.rate_ask).equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()));
+            if (open == 5) {
+                dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(main.getString(R.string.play_rate_url), shadowOf(main).getNextStartedActivity().getDataString());
+            }
+            ShadowDialog.reset();
+        }
+    }
+
+    @Test
     public void backAsksBeforeClosing() {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         main.onBackPressed();
