@@ -183,6 +183,7 @@ public class Utils extends AppCompatActivity {
         armNextAlarm(context);
     }
 
+    /** Arms the next prayer alarm from now; the main screen calls it on resume while notifications are on. */
     public void initPrayerTimes(int day) throws ParseException {
         armNextAlarm(this);
     }
