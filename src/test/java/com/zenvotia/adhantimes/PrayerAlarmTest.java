@@ -122,7 +122,9 @@ public class PrayerAlarmTest extends AppTest {
         assertEquals("Isha", sent.getStringExtra("type"));
         assertEquals("package.ACTION_SEND_ALARM", sent.getAction());
         PrayerTimesActivity screen = Robolectric.buildActivity(PrayerTimesActivity.class).setup().get();
-        assertEquals(screen.changeTimeFormat(screen.prayerSlots(Calendar.getInstance())[5]),
+        Calendar alarmDay = Calendar.getInstance();
+        alarmDay.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals(screen.changeTimeFormat(screen.prayerSlots(alarmDay)[5]),
                 new SimpleDateFormat("HH:mm", Locale.US).format(alarm.triggerAtTime));
         assertTrue(alarm.triggerAtTime > System.currentTimeMillis()
                 && alarm.triggerAtTime < System.currentTimeMillis() + AlarmManager.INTERVAL_DAY + 60000);
