@@ -132,8 +132,12 @@ public class PrayerAlarmTest extends AppTest {
 
     @Test
     public void noAlarmWhenEveryPrayerIsOff() {
+        onlyEnabled("Asr");
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        assertEquals("Asr", shadowOf(nextAlarm().operation).getSavedIntent().getStringExtra("type"));
         onlyEnabled("none");
         new AlarmReceiver().onReceive(app, new Intent());
+        Robolectric.buildActivity(ActivityMain.class).setup();
         assertNull(nextAlarm());
     }
 

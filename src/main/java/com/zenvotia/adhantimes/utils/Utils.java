@@ -183,8 +183,12 @@ public class Utils extends AppCompatActivity {
         armNextAlarm(context);
     }
 
-    /** Arms the next prayer alarm from now; the main screen calls it on resume while notifications are on. */
+    /**
+     * Cancels the pending prayer alarm and arms the next one from now, so none stays armed once
+     * every prayer is off; the main screen calls it on resume while notifications are on.
+     */
     public void initPrayerTimes(int day) throws ParseException {
+        cancel();
         armNextAlarm(this);
     }
 
