@@ -175,5 +175,6 @@ public class SettingsTest extends AppTest {
         ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class, restart).setup();
         String month = new SimpleDateFormat("MMMM", new Locale("ar")).format(new Date());
         assertTrue(((TextView) main.get().findViewById(R.id.txt_date)).getText().toString().startsWith(month));
+        assertEquals("المزيد من التطبيقات", ((ListView) main.get().findViewById(R.id.category_list)).getItemAtPosition(0));
     }
 }
