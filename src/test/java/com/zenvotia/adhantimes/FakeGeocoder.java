@@ -15,6 +15,7 @@ import java.util.List;
 public class FakeGeocoder {
 
     static List<Address> addresses = new ArrayList<>();
+    private static Thread lookup;
 
     @Implementation
     protected static boolean isPresent() {
@@ -23,6 +24,7 @@ public class FakeGeocoder {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        lookup = Thread.currentThread();
         return addresses;
     }
 
@@ -31,8 +33,21 @@ public class FakeGeocoder {
         listener.onGeocode(addresses);
     }
 
+    /** Waits for the coordinates lookup that a step started to end; false if it ran on this, the main, thread. */
+    static boolean lookupRanInBackground() throws InterruptedException {
+        for (int i = 0; lookup == null && i < 500; i++) {
+            Thread.sleep(10);
+        }
+        if (lookup == Thread.currentThread()) {
+            return false;
+        }
+        lookup.join();
+        return true;
+    }
+
     @Resetter
     public static void reset() {
         addresses = new ArrayList<>();
+        lookup = null;
     }
 }

@@ -5,8 +5,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -60,23 +58,16 @@ public class LocationTest extends AppTest {
         FakeGeocoder.addresses = Collections.singletonList(address);
     }
 
-    private void fix(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
-
 
     private void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     @Test
-    public void firstRunWithAFixSavesLocationAddressAndArmsTheAlarm() {
+    public void firstRunWithAFixSavesLocationAddressAndArmsTheAlarm() throws Exception {
         fix(31.5204, 74.3587);
         Robolectric.buildActivity(ActivityMain.class).setup();
+        assertTrue(FakeGeocoder.lookupRanInBackground());
         assertEquals("31.5204", prefs().getString(Utils.USER_LAT, null));
         assertEquals("74.3587", prefs().getString(Utils.USER_LNG, null));
         assertEquals("Lahore", prefs().getString(Utils.USER_CITY, null));

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -116,6 +117,7 @@ public class PrayerAlarmTest extends AppTest {
     @Test
     public void alarmIsArmedForTheNextEnabledPrayerUnderItsOwnName() throws Exception {
         onlyEnabled("Isha");
+        put("Ishadaylight", "7");
         new AlarmReceiver().onReceive(app, new Intent());
         ScheduledAlarm alarm = nextAlarm();
         Intent sent = shadowOf(alarm.operation).getSavedIntent();
@@ -153,18 +155,15 @@ public class PrayerAlarmTest extends AppTest {
     }
 
     @Test
-    public void mainScreenFirstAlarmFallsOnTheSameMinuteInBothFormats() {
+    @Config(shadows = FakeGeocoder.class)
+    public void mainScreenFirstAlarmFallsOnTheSameMinuteInBothFormats() throws Exception {
         onlyEnabled("Dhuhr");
-        put("timeformat", "1", "notification", "1");
+        put("timeformat", "1", "notification", "1", "Dhuhrdaylight", "7");
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         assertNull(nextAlarm());
-        android.location.Location fix = new android.location.Location("gps");
-        fix.setLatitude(21.4225);
-        fix.setLongitude(39.8262);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", fix);
+        fix(21.4225, 39.8262);
         main.getLoc();
+        FakeGeocoder.lookupRanInBackground();
         long twentyFourHour = nextAlarm().triggerAtTime;
         assertEquals("Dhuhr", shadowOf(nextAlarm().operation).getSavedIntent().getStringExtra("type"));
         new AlarmReceiver().onReceive(app, new Intent());

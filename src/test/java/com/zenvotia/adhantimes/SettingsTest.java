@@ -1,16 +1,14 @@
 package com.zenvotia.adhantimes;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.support.v7.app.AlertDialog;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
@@ -34,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -43,6 +41,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,9 +52,11 @@ public class SettingsTest extends AppTest {
     private ActivitySettings settings;
     private ActivitySettings.SettingsFragment fragment;
 
-    private void open(Intent intent) {
-        settings = Robolectric.buildActivity(ActivitySettings.class, intent).setup().get();
+    private ActivityController<ActivitySettings> open(Intent intent) {
+        ActivityController<ActivitySettings> controller = Robolectric.buildActivity(ActivitySettings.class, intent).setup();
+        settings = controller.get();
         fragment = (ActivitySettings.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return controller;
     }
 
     private String summary(String key) {
@@ -92,7 +93,7 @@ public class SettingsTest extends AppTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        open(new Intent());
+        ActivityController<ActivitySettings> controller = open(new Intent());
         ((ListPreference) fragment.findPreference("azan")).setValue("3");
         assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(0).getState());
         ((AudioManager) settings.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
@@ -100,6 +101,13 @@ public class SettingsTest extends AppTest {
         assertEquals("Azan 5", summary("azan"));
         assertEquals(R.raw.azan4, players.get(1).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+        // Another setting plays no preview; leaving at once stops the one playing, and nothing fails after.
+        ((ListPreference) fragment.findPreference("method")).setValue("3");
+        assertEquals(2, players.size());
+        settings.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(1).getState());
     }
 
     @Test
@@ -114,6 +122,12 @@ public class SettingsTest extends AppTest {
         assertEquals(uri.toString(), prefs().getString("ringtone", null));
         String title = prefs().getString("ringtone_title", null);
         assertEquals(title, summary("ringtone"));
+        // A cancelled pick keeps the choice and takes no location.
+        fix(30.0444, 31.2357);
+        tap("ringtone");
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(uri.toString(), prefs().getString("ringtone", null));
+        assertNull(prefs().getString(Utils.USER_LAT, null));
     }
 
     @Test
@@ -137,13 +151,7 @@ public class SettingsTest extends AppTest {
         address.setAdminArea("Cairo Governorate");
         address.setCountryName("Egypt");
         FakeGeocoder.addresses = Collections.singletonList(address);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.0444);
-        fix.setLongitude(31.2357);
-        fix.setTime(System.currentTimeMillis());
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        fix(30.0444, 31.2357);
         open(new Intent());
         tap("change_city_auto");
         assertEquals("30.0444", prefs().getString(Utils.USER_LAT, null));
@@ -151,7 +159,7 @@ public class SettingsTest extends AppTest {
         assertEquals("Cairo, Cairo Governorate, Egypt", summary("change_city_auto"));
         assertEquals("30.0444,31.2357", summary("latlng"));
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         tap("change_city_auto");
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.no_connection), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());

@@ -453,9 +453,8 @@ public class ActivityMain extends Utils implements View.OnClickListener {
             saveString(USER_LNG, String
                     .valueOf(longitude));
             final Geocoder geocoder = new Geocoder(ActivityMain.this, Locale.getDefault());
-            // The lookup is wrapped in a Thread, but run() executes it on the calling thread, so
-            // the Geocoder network call blocks the caller and runOnUiThread simply posts to or
-            // runs on the same thread.
+            // The lookup runs on its own thread, so the Geocoder network call does not block the
+            // UI; runOnUiThread posts the alert back to it.
             Thread t2 = new Thread(() -> {
                 List<Address> address;
                 try {
@@ -492,7 +491,7 @@ public class ActivityMain extends Utils implements View.OnClickListener {
 
                 }
             });
-            t2.run();
+            t2.start();
 
         } else {
             runOnUiThread(this::showSettingsAlert);
@@ -581,7 +580,7 @@ public class ActivityMain extends Utils implements View.OnClickListener {
         Calendar date1 = Calendar.getInstance();
         Calendar date2 = Calendar.getInstance();
 
-        String hour=null,daylight1=null;
+        String hour=null;
         String type = null;
         String time = null;
         int count = 0;
@@ -611,12 +610,7 @@ public class ActivityMain extends Utils implements View.OnClickListener {
             date1.set(Calendar.MILLISECOND, 0);
             date1.set(Calendar.SECOND, 0);
             date1.set(Calendar.HOUR_OF_DAY, min);
-            // The per-prayer daylight offset is added here again, keyed by the name from
-            // prayersList, so it lands on top of the offset already folded in by addDayLight.
-            // Calendar lets the minute overflow, so 50 plus 15 rolls into the next hour.
-            daylight1 = prefs.getString(type + "daylight", "0");
-            int daylight = Integer.parseInt(daylight1);
-            minute = minute + daylight;
+            // The per-prayer daylight offset is already in the time, added by addDayLight.
             date1.set(Calendar.MINUTE, minute);
 
             // get the first prayer time after the current time
@@ -689,9 +683,9 @@ public class ActivityMain extends Utils implements View.OnClickListener {
                     date1.set(Calendar.MILLISECOND, 0);
                     date1.set(Calendar.SECOND, 0);
                     date1.set(Calendar.HOUR_OF_DAY, min);
-                    date1.set(Calendar.MINUTE, mins + (Integer.parseInt(prefs.getString(type + "daylight", "0"))));
-                    // Moving the date forward after setting hour and minute keeps the minute
-                    // overflow from the daylight offset relative to tomorrow.
+                    date1.set(Calendar.MINUTE, mins);
+                    // Moving the date forward after setting hour and minute puts the alarm on
+                    // tomorrow's date.
                     date1.add(Calendar.DATE, 1);
 
                     found = true;

@@ -22,6 +22,7 @@ import java.util.TimerTask;
 public class ActivitySplash extends Utils {
 
 	Utils util;
+	Timer timer;
 
 
 	@Override
@@ -114,7 +115,7 @@ public class ActivitySplash extends Utils {
 
 		Analytics("Splash Screen");
 		// The timer runs on a background thread, and startActivity and finish from there open the
-		// main screen after two seconds.
+		// main screen after two seconds, unless the splash screen is left before that.
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -124,8 +125,17 @@ public class ActivitySplash extends Utils {
 				finish();
 			}
 		};
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the timer's thread, and its task if it has not run yet.
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 }

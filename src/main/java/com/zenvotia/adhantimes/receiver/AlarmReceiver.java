@@ -141,14 +141,11 @@ public class AlarmReceiver extends BroadcastReceiver {
             // misparse.
             int hour = Integer.parseInt(time.substring(0, 2));
             int min = Integer.parseInt(time.substring(3, 5));
-            int daylight;
             alarmCalendar.set(Calendar.MILLISECOND, 0);
             alarmCalendar.set(Calendar.SECOND, 0);
             alarmCalendar.set(Calendar.HOUR_OF_DAY, hour);
-            daylight = Integer.parseInt(prefs.getString(names[x] + "daylight", "0"));
-            // The per-prayer offset is added again here on top of addDayLight. Calendar is
-            // lenient, so minutes past 59 roll into the next hour.
-            alarmCalendar.set(Calendar.MINUTE, min + daylight);
+            // The per-prayer offset is already in the time, added by addDayLight.
+            alarmCalendar.set(Calendar.MINUTE, min);
             if (alarmCalendar.after(calendar)) {
                 // A prayer counts as enabled unless its saved value differs from "tru".
                 if ((utils_class.LoadPref(context, alarmType1, "tru")).equals("tru")) {
@@ -217,7 +214,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     alarmCalendar.set(Calendar.MILLISECOND, 0);
                     alarmCalendar.set(Calendar.SECOND, 0);
                     alarmCalendar.set(Calendar.HOUR_OF_DAY, hour);
-                    alarmCalendar.set(Calendar.MINUTE, min + Integer.parseInt(prefs.getString(names[i] + "daylight", "0")));
+                    alarmCalendar.set(Calendar.MINUTE, min);
                     // Built from today's date then moved one day ahead, so month and year rollover
                     // is handled by Calendar.
                     alarmCalendar.add(Calendar.DATE, 1);
