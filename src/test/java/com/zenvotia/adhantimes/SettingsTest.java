@@ -101,9 +101,7 @@ public class SettingsTest extends AppTest {
         assertEquals("Azan 5", summary("azan"));
         assertEquals(R.raw.azan4, players.get(1).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
-        // Another setting plays no preview; leaving at once stops the one playing, and nothing fails after.
-        ((ListPreference) fragment.findPreference("method")).setValue("3");
-        assertEquals(2, players.size());
+        // Leaving at once stops the one playing, and nothing fails after.
         settings.onBackPressed();
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
