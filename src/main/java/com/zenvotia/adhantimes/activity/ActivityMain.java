@@ -561,14 +561,14 @@ public class ActivityMain extends Utils implements View.OnClickListener {
                         addDayLight(todayPrayerTimes.get(6), Integer.parseInt(prefs.getString(prayersList[5] + "daylight", "0"))),};
 
             } else {
-                // Same mapping as the 12-hour branch, but each time is first converted by main()
+                // Same mapping as the 12-hour branch, but each time is first converted by to24Hour()
                 // from "hh:mm a" to "HH:mm" before the offset is applied.
-                prayertimess = new String[]{addDayLight(main(todayPrayerTimes.get(0)), Integer.parseInt(prefs.getString(prayersList[0] + "daylight", "0")) - 15),
-                        addDayLight(main(todayPrayerTimes.get(0)), Integer.parseInt(prefs.getString(prayersList[1] + "daylight", "0"))),
-                        addDayLight(main(todayPrayerTimes.get(2)), Integer.parseInt(prefs.getString(prayersList[2] + "daylight", "0"))),
-                        addDayLight(main(todayPrayerTimes.get(3)), Integer.parseInt(prefs.getString(prayersList[3] + "daylight", "0")) - 66),
-                        addDayLight(main(todayPrayerTimes.get(5)), Integer.parseInt(prefs.getString(prayersList[4] + "daylight", "0"))),
-                        addDayLight(main(todayPrayerTimes.get(6)), Integer.parseInt(prefs.getString(prayersList[5] + "daylight", "0"))),};
+                prayertimess = new String[]{addDayLight(to24Hour(todayPrayerTimes.get(0)), Integer.parseInt(prefs.getString(prayersList[0] + "daylight", "0")) - 15),
+                        addDayLight(to24Hour(todayPrayerTimes.get(0)), Integer.parseInt(prefs.getString(prayersList[1] + "daylight", "0"))),
+                        addDayLight(to24Hour(todayPrayerTimes.get(2)), Integer.parseInt(prefs.getString(prayersList[2] + "daylight", "0"))),
+                        addDayLight(to24Hour(todayPrayerTimes.get(3)), Integer.parseInt(prefs.getString(prayersList[3] + "daylight", "0")) - 66),
+                        addDayLight(to24Hour(todayPrayerTimes.get(5)), Integer.parseInt(prefs.getString(prayersList[4] + "daylight", "0"))),
+                        addDayLight(to24Hour(todayPrayerTimes.get(6)), Integer.parseInt(prefs.getString(prayersList[5] + "daylight", "0"))),};
             }
 
         } catch (Exception e) {
@@ -640,12 +640,12 @@ public class ActivityMain extends Utils implements View.OnClickListener {
                             addDayLight(todayPrayerTimes.get(5), Integer.parseInt(prefs.getString(prayersList[4] + "daylight", "0"))),
                             addDayLight(todayPrayerTimes.get(6), Integer.parseInt(prefs.getString(prayersList[5] + "daylight", "0"))),};
                 } else {
-                    prayertimess = new String[]{addDayLight(main(todayPrayerTimes.get(0)), Integer.parseInt(prefs.getString(prayersList[0] + "daylight", "0")) - 15),
-                            addDayLight(main(todayPrayerTimes.get(0)), Integer.parseInt(prefs.getString(prayersList[1] + "daylight", "0"))),
-                            addDayLight(main(todayPrayerTimes.get(2)), Integer.parseInt(prefs.getString(prayersList[2] + "daylight", "0"))),
-                            addDayLight(main(todayPrayerTimes.get(3)), Integer.parseInt(prefs.getString(prayersList[3] + "daylight", "0")) - 66),
-                            addDayLight(main(todayPrayerTimes.get(5)), Integer.parseInt(prefs.getString(prayersList[4] + "daylight", "0"))),
-                            addDayLight(main(todayPrayerTimes.get(6)), Integer.parseInt(prefs.getString(prayersList[5] + "daylight", "0"))),};
+                    prayertimess = new String[]{addDayLight(to24Hour(todayPrayerTimes.get(0)), Integer.parseInt(prefs.getString(prayersList[0] + "daylight", "0")) - 15),
+                            addDayLight(to24Hour(todayPrayerTimes.get(0)), Integer.parseInt(prefs.getString(prayersList[1] + "daylight", "0"))),
+                            addDayLight(to24Hour(todayPrayerTimes.get(2)), Integer.parseInt(prefs.getString(prayersList[2] + "daylight", "0"))),
+                            addDayLight(to24Hour(todayPrayerTimes.get(3)), Integer.parseInt(prefs.getString(prayersList[3] + "daylight", "0")) - 66),
+                            addDayLight(to24Hour(todayPrayerTimes.get(5)), Integer.parseInt(prefs.getString(prayersList[4] + "daylight", "0"))),
+                            addDayLight(to24Hour(todayPrayerTimes.get(6)), Integer.parseInt(prefs.getString(prayersList[5] + "daylight", "0"))),};
                 }
 
             } catch (Exception e) {
@@ -729,12 +729,12 @@ public class ActivityMain extends Utils implements View.OnClickListener {
      * null and format throws, so callers must pass the "hh:mm a" shape; setNextAlarm catches this
      * in its surrounding try.
      */
-    public String main(String timer) {
+    public String to24Hour(String time) {
         SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.US);
         SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm", Locale.US);
         Date date = null;
         try {
-            date = parseFormat.parse(timer);
+            date = parseFormat.parse(time);
         } catch (Exception ignored) {
         }
         return displayFormat.format(date);

@@ -104,14 +104,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                     utils_class.addDayLight(prayerTimes.get(6), Integer.parseInt(prefs.getString(names[5] + "daylight", "0")))
             };
         } else{
-            // Same as above, but each time is first converted from "hh:mm a" to "HH:mm" by main().
+            // Same as above, but each time is first converted from "hh:mm a" to "HH:mm" by to24Hour().
             answer = new String[]{
-                    utils_class.addDayLight(main(prayerTimes.get(0)), Integer.parseInt(prefs.getString(names[0] + "daylight", "0"))-15),
-                    utils_class.addDayLight(main(prayerTimes.get(0)), Integer.parseInt(prefs.getString(names[1] + "daylight", "0"))),
-                    utils_class.addDayLight(main(prayerTimes.get(2)), Integer.parseInt(prefs.getString(names[2] + "daylight", "0"))),
-                    utils_class.addDayLight(main(prayerTimes.get(3)), Integer.parseInt(prefs.getString(names[3] + "daylight", "0"))-66),
-                    utils_class.addDayLight(main(prayerTimes.get(5)), Integer.parseInt(prefs.getString(names[4] + "daylight", "0"))),
-                    utils_class.addDayLight(main(prayerTimes.get(6)), Integer.parseInt(prefs.getString(names[5] + "daylight", "0")))
+                    utils_class.addDayLight(to24Hour(prayerTimes.get(0)), Integer.parseInt(prefs.getString(names[0] + "daylight", "0"))-15),
+                    utils_class.addDayLight(to24Hour(prayerTimes.get(0)), Integer.parseInt(prefs.getString(names[1] + "daylight", "0"))),
+                    utils_class.addDayLight(to24Hour(prayerTimes.get(2)), Integer.parseInt(prefs.getString(names[2] + "daylight", "0"))),
+                    utils_class.addDayLight(to24Hour(prayerTimes.get(3)), Integer.parseInt(prefs.getString(names[3] + "daylight", "0"))-66),
+                    utils_class.addDayLight(to24Hour(prayerTimes.get(5)), Integer.parseInt(prefs.getString(names[4] + "daylight", "0"))),
+                    utils_class.addDayLight(to24Hour(prayerTimes.get(6)), Integer.parseInt(prefs.getString(names[5] + "daylight", "0")))
             };
         }
         } catch (Exception e) {
@@ -177,12 +177,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                     };
                 } else {
                     answer = new String[]{
-                            utils_class.addDayLight(main(prayerTimes.get(0)), Integer.parseInt(prefs.getString(names[0] + "daylight", "0"))-15),
-                            utils_class.addDayLight(main(prayerTimes.get(0)), Integer.parseInt(prefs.getString(names[1] + "daylight", "0"))),
-                            utils_class.addDayLight(main(prayerTimes.get(2)), Integer.parseInt(prefs.getString(names[2] + "daylight", "0"))),
-                            utils_class.addDayLight(main(prayerTimes.get(3)), Integer.parseInt(prefs.getString(names[3] + "daylight", "0"))-66),
-                            utils_class.addDayLight(main(prayerTimes.get(5)), Integer.parseInt(prefs.getString(names[4] + "daylight", "0"))),
-                            utils_class.addDayLight(main(prayerTimes.get(6)), Integer.parseInt(prefs.getString(names[5] + "daylight", "0")))
+                            utils_class.addDayLight(to24Hour(prayerTimes.get(0)), Integer.parseInt(prefs.getString(names[0] + "daylight", "0"))-15),
+                            utils_class.addDayLight(to24Hour(prayerTimes.get(0)), Integer.parseInt(prefs.getString(names[1] + "daylight", "0"))),
+                            utils_class.addDayLight(to24Hour(prayerTimes.get(2)), Integer.parseInt(prefs.getString(names[2] + "daylight", "0"))),
+                            utils_class.addDayLight(to24Hour(prayerTimes.get(3)), Integer.parseInt(prefs.getString(names[3] + "daylight", "0"))-66),
+                            utils_class.addDayLight(to24Hour(prayerTimes.get(5)), Integer.parseInt(prefs.getString(names[4] + "daylight", "0"))),
+                            utils_class.addDayLight(to24Hour(prayerTimes.get(6)), Integer.parseInt(prefs.getString(names[5] + "daylight", "0")))
                     };
 
                 }
@@ -255,24 +255,21 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Converts a 12-hour "hh:mm a" time such as "01:05 PM" to "13:05". If parsing fails, parsed
      * stays null and format throws, which the callers catch.
      */
-    public String main(String input){
+    public String to24Hour(String input){
 
-        String output = null;
-
-        SimpleDateFormat inFormat = new SimpleDateFormat("HH:mm", Locale.US);
+        SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm", Locale.US);
         Date parsed = null;
 
         try {
-            SimpleDateFormat formatter2 = new SimpleDateFormat("hh:mm a", Locale.US);
+            SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.US);
 
-            parsed = formatter2.parse(input);
+            parsed = parseFormat.parse(input);
 
 
         } catch (Exception e) {
 
         }
 
-        output = inFormat.format(parsed);
-        return output;
+        return displayFormat.format(parsed);
     }
 }
