@@ -40,12 +40,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (alarmTime == null) {
                 return;
             }
-            Intent intent1 = new Intent(context, ActivityAlarm.class);
+            Intent alarmIntent = new Intent(context, ActivityAlarm.class);
             // Required because a receiver context has no activity task of its own.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.putExtra("type", alarmType);
-            intent1.putExtra("time", alarmTime);
-            context.startActivity(intent1);
+            alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            alarmIntent.putExtra("type", alarmType);
+            alarmIntent.putExtra("time", alarmTime);
+            context.startActivity(alarmIntent);
         }
         setNextAlarm(context);
     }
@@ -59,7 +59,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         String alarmTime = null;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 
-        Utils utils_class = new Utils();
+        Utils utils = new Utils();
 
         PrayTime prayers = new PrayTime();
         String prefs_timezone = prefs.getString("timezone", "");
@@ -76,42 +76,42 @@ public class AlarmReceiver extends BroadcastReceiver {
         // With no saved zone the device zone id is used; the empty string is written back, so this
         // branch runs every time until another value is saved.
         if (prefs_timezone.equals("")) {
-            timeZone = (double) utils_class.getTimeZone((cal.getTimeZone().getID()));
+            timeZone = utils.getTimeZone(cal.getTimeZone().getID());
             prefs.edit().putString("timezone", prefs_timezone).apply();
         } else {
-            timeZone = (double) utils_class.getTimeZone((prefs_timezone));
+            timeZone = utils.getTimeZone(prefs_timezone);
         }
         // Throws if the stored latitude or longitude is missing or not a number, so no alarm is
         // set until a location exists.
-        double lat = Double.parseDouble(utils_class.loadString(context, utils_class.USER_LAT));
-        double lng = Double.parseDouble(utils_class.loadString(context, utils_class.USER_LNG));
+        double lat = Double.parseDouble(utils.loadString(context, utils.USER_LAT));
+        double lng = Double.parseDouble(utils.loadString(context, utils.USER_LNG));
 
         ArrayList<String> prayerTimes = prayers.getPrayerTimes(cal, lat, lng, timeZone);
         ArrayList<String> prayerNames = prayers.getTimeNames();
-        String[] answer;
+        String[] alarmTimes;
         String[] names = context.getResources().getStringArray(R.array.prayer_array);
         try {
         // The six entries pair with names[0..5] and skip prayerTimes indexes 1 and 4. Entries 0
         // and 1 both derive from index 0, the first shifted back 15 minutes; entry 3 is shifted
         // back 66 minutes. Example: index 0 at 05:00 with no offset gives 04:45 and 05:00.
-        if ((utils_class.pref_time).equals("0")) {
-            answer = new String[]{
-                    utils_class.addDayLight(prayerTimes.get(0), Integer.parseInt(prefs.getString(names[0] + "daylight", "0"))-15),
-                    utils_class.addDayLight(prayerTimes.get(0), Integer.parseInt(prefs.getString(names[1] + "daylight", "0"))),
-                    utils_class.addDayLight(prayerTimes.get(2), Integer.parseInt(prefs.getString(names[2] + "daylight", "0"))),
-                    utils_class.addDayLight(prayerTimes.get(3), Integer.parseInt(prefs.getString(names[3] + "daylight", "0"))-66),
-                    utils_class.addDayLight(prayerTimes.get(5), Integer.parseInt(prefs.getString(names[4] + "daylight", "0"))),
-                    utils_class.addDayLight(prayerTimes.get(6), Integer.parseInt(prefs.getString(names[5] + "daylight", "0")))
+        if (utils.pref_time.equals("0")) {
+            alarmTimes = new String[]{
+                    utils.addDayLight(prayerTimes.get(0), Integer.parseInt(prefs.getString(names[0] + "daylight", "0"))-15),
+                    utils.addDayLight(prayerTimes.get(0), Integer.parseInt(prefs.getString(names[1] + "daylight", "0"))),
+                    utils.addDayLight(prayerTimes.get(2), Integer.parseInt(prefs.getString(names[2] + "daylight", "0"))),
+                    utils.addDayLight(prayerTimes.get(3), Integer.parseInt(prefs.getString(names[3] + "daylight", "0"))-66),
+                    utils.addDayLight(prayerTimes.get(5), Integer.parseInt(prefs.getString(names[4] + "daylight", "0"))),
+                    utils.addDayLight(prayerTimes.get(6), Integer.parseInt(prefs.getString(names[5] + "daylight", "0")))
             };
         } else{
             // Same as above, but each time is first converted from "hh:mm a" to "HH:mm" by to24Hour().
-            answer = new String[]{
-                    utils_class.addDayLight(to24Hour(prayerTimes.get(0)), Integer.parseInt(prefs.getString(names[0] + "daylight", "0"))-15),
-                    utils_class.addDayLight(to24Hour(prayerTimes.get(0)), Integer.parseInt(prefs.getString(names[1] + "daylight", "0"))),
-                    utils_class.addDayLight(to24Hour(prayerTimes.get(2)), Integer.parseInt(prefs.getString(names[2] + "daylight", "0"))),
-                    utils_class.addDayLight(to24Hour(prayerTimes.get(3)), Integer.parseInt(prefs.getString(names[3] + "daylight", "0"))-66),
-                    utils_class.addDayLight(to24Hour(prayerTimes.get(5)), Integer.parseInt(prefs.getString(names[4] + "daylight", "0"))),
-                    utils_class.addDayLight(to24Hour(prayerTimes.get(6)), Integer.parseInt(prefs.getString(names[5] + "daylight", "0")))
+            alarmTimes = new String[]{
+                    utils.addDayLight(to24Hour(prayerTimes.get(0)), Integer.parseInt(prefs.getString(names[0] + "daylight", "0"))-15),
+                    utils.addDayLight(to24Hour(prayerTimes.get(0)), Integer.parseInt(prefs.getString(names[1] + "daylight", "0"))),
+                    utils.addDayLight(to24Hour(prayerTimes.get(2)), Integer.parseInt(prefs.getString(names[2] + "daylight", "0"))),
+                    utils.addDayLight(to24Hour(prayerTimes.get(3)), Integer.parseInt(prefs.getString(names[3] + "daylight", "0"))-66),
+                    utils.addDayLight(to24Hour(prayerTimes.get(5)), Integer.parseInt(prefs.getString(names[4] + "daylight", "0"))),
+                    utils.addDayLight(to24Hour(prayerTimes.get(6)), Integer.parseInt(prefs.getString(names[5] + "daylight", "0")))
             };
         }
         } catch (Exception e) {
@@ -120,20 +120,20 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         Calendar alarmCalendar = Calendar.getInstance();
-        String alarmTime1 = null,alarmType1 = null;
+        String todayAlarmTime = null,todayAlarmType = null;
         Calendar calendar = Calendar.getInstance();
 
         // Look for the next enabled prayer later today
         boolean found = false;
         // Walks the six entries in order, so the earliest enabled prayer after now wins; names[x]
-        // is the prayer whose time answer[x] is.
-        for (int x = 0; x < answer.length; x++) {
-            alarmType1 = names[x];
-            alarmTime1 = answer[x];
+        // is the prayer whose time alarmTimes[x] is.
+        for (int x = 0; x < alarmTimes.length; x++) {
+            todayAlarmType = names[x];
+            todayAlarmTime = alarmTimes[x];
 
             String time;
             try {
-                time = utils_class.changeTimeFormat(alarmTime1);
+                time = utils.changeTimeFormat(todayAlarmTime);
             } catch (ParseException e) {
                 continue;
             }
@@ -148,7 +148,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             alarmCalendar.set(Calendar.MINUTE, min);
             if (alarmCalendar.after(calendar)) {
                 // A prayer counts as enabled unless its saved value differs from "tru".
-                if ((utils_class.LoadPref(context, alarmType1, "tru")).equals("tru")) {
+                if (utils.LoadPref(context, todayAlarmType, "tru").equals("tru")) {
                     found = true;
                     break;
                 }
@@ -157,32 +157,32 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Without this, the last loop values would be kept even though that prayer is past or
         // disabled.
         if (!found) {
-            alarmType1 = null;
-            alarmTime1 = null;
+            todayAlarmType = null;
+            todayAlarmTime = null;
         }
-        if (alarmType1 == null || alarmTime1 == null) {
+        if (todayAlarmType == null || todayAlarmTime == null) {
             // Nothing left today, take the first enabled prayer of tomorrow
             cal.add(Calendar.DATE, 1);
             prayerTimes = prayers.getPrayerTimes(cal, lat, lng, timeZone);
 
             try {
-                if ((utils_class.pref_time).equals("0")) {
-                    answer = new String[]{
-                            utils_class.addDayLight(prayerTimes.get(0), Integer.parseInt(prefs.getString(names[0] + "daylight", "0"))-15),
-                            utils_class.addDayLight(prayerTimes.get(0), Integer.parseInt(prefs.getString(names[1] + "daylight", "0"))),
-                            utils_class.addDayLight(prayerTimes.get(2), Integer.parseInt(prefs.getString(names[2] + "daylight", "0"))),
-                            utils_class.addDayLight(prayerTimes.get(3), Integer.parseInt(prefs.getString(names[3] + "daylight", "0"))-66),
-                            utils_class.addDayLight(prayerTimes.get(5), Integer.parseInt(prefs.getString(names[4] + "daylight", "0"))),
-                            utils_class.addDayLight(prayerTimes.get(6), Integer.parseInt(prefs.getString(names[5] + "daylight", "0")))
+                if (utils.pref_time.equals("0")) {
+                    alarmTimes = new String[]{
+                            utils.addDayLight(prayerTimes.get(0), Integer.parseInt(prefs.getString(names[0] + "daylight", "0"))-15),
+                            utils.addDayLight(prayerTimes.get(0), Integer.parseInt(prefs.getString(names[1] + "daylight", "0"))),
+                            utils.addDayLight(prayerTimes.get(2), Integer.parseInt(prefs.getString(names[2] + "daylight", "0"))),
+                            utils.addDayLight(prayerTimes.get(3), Integer.parseInt(prefs.getString(names[3] + "daylight", "0"))-66),
+                            utils.addDayLight(prayerTimes.get(5), Integer.parseInt(prefs.getString(names[4] + "daylight", "0"))),
+                            utils.addDayLight(prayerTimes.get(6), Integer.parseInt(prefs.getString(names[5] + "daylight", "0")))
                     };
                 } else {
-                    answer = new String[]{
-                            utils_class.addDayLight(to24Hour(prayerTimes.get(0)), Integer.parseInt(prefs.getString(names[0] + "daylight", "0"))-15),
-                            utils_class.addDayLight(to24Hour(prayerTimes.get(0)), Integer.parseInt(prefs.getString(names[1] + "daylight", "0"))),
-                            utils_class.addDayLight(to24Hour(prayerTimes.get(2)), Integer.parseInt(prefs.getString(names[2] + "daylight", "0"))),
-                            utils_class.addDayLight(to24Hour(prayerTimes.get(3)), Integer.parseInt(prefs.getString(names[3] + "daylight", "0"))-66),
-                            utils_class.addDayLight(to24Hour(prayerTimes.get(5)), Integer.parseInt(prefs.getString(names[4] + "daylight", "0"))),
-                            utils_class.addDayLight(to24Hour(prayerTimes.get(6)), Integer.parseInt(prefs.getString(names[5] + "daylight", "0")))
+                    alarmTimes = new String[]{
+                            utils.addDayLight(to24Hour(prayerTimes.get(0)), Integer.parseInt(prefs.getString(names[0] + "daylight", "0"))-15),
+                            utils.addDayLight(to24Hour(prayerTimes.get(0)), Integer.parseInt(prefs.getString(names[1] + "daylight", "0"))),
+                            utils.addDayLight(to24Hour(prayerTimes.get(2)), Integer.parseInt(prefs.getString(names[2] + "daylight", "0"))),
+                            utils.addDayLight(to24Hour(prayerTimes.get(3)), Integer.parseInt(prefs.getString(names[3] + "daylight", "0"))-66),
+                            utils.addDayLight(to24Hour(prayerTimes.get(5)), Integer.parseInt(prefs.getString(names[4] + "daylight", "0"))),
+                            utils.addDayLight(to24Hour(prayerTimes.get(6)), Integer.parseInt(prefs.getString(names[5] + "daylight", "0")))
                     };
 
                 }
@@ -191,23 +191,21 @@ public class AlarmReceiver extends BroadcastReceiver {
                 return;
             }
 
-            int pt_size = answer.length;
-
             boolean foundNextDay = false;
-            // Loops over the six entries of answer, each named by names[i].
-            for (int i = 0; i < pt_size; i++) {
+            // Loops over the six entries of alarmTimes, each named by names[i].
+            for (int i = 0; i < alarmTimes.length; i++) {
                 alarmType = names[i];
-                alarmTime = answer[i];
+                alarmTime = alarmTimes[i];
 
                 String time;
                 try {
-                    time = utils_class.changeTimeFormat(alarmTime);
+                    time = utils.changeTimeFormat(alarmTime);
                 } catch (ParseException e) {
                     continue;
                 }
                 // Unlike today's search, any enabled prayer qualifies, since all of tomorrow is in
                 // the future.
-                if ((utils_class.LoadPref(context, alarmType, "tru")).equals("tru")) {
+                if (utils.LoadPref(context, alarmType, "tru").equals("tru")) {
                     int hour = Integer.parseInt(time.substring(0, 2));
                     int min = Integer.parseInt(time.substring(3, 5));
                     alarmCalendar = Calendar.getInstance();
@@ -227,8 +225,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 alarmTime = null;
             }
         } else {
-            alarmType = alarmType1;
-            alarmTime = alarmTime1;
+            alarmType = todayAlarmType;
+            alarmTime = todayAlarmTime;
         }
         if (alarmType == null || alarmTime == null) {
             // No prayer to set
