@@ -63,7 +63,7 @@ public class ActivityMain extends Utils implements View.OnClickListener {
     AdapterMenu adapter;
     private static final int LOCATION_INTENT_CALLED = 1;
 
-    ProgressDialog showProgressDialog;
+    ProgressDialog progressDialog;
 
     String weekDay = "";
     ArrayList<String> arr_items = new ArrayList<>();
@@ -376,7 +376,7 @@ public class ActivityMain extends Utils implements View.OnClickListener {
         // Removes the pending ad runnable so it cannot run against a destroyed activity; location
         // updates and the service are stopped only if the service was created.
         handler_ad.removeCallbacks(runnable_ad);
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         LogUtils.i("", "destroy");
         if (appLocationService != null) {
             appLocationService.stopUsingGPS();
@@ -418,10 +418,10 @@ public class ActivityMain extends Utils implements View.OnClickListener {
     }
 
     public void showProgress() {
-        showProgressDialog = new ProgressDialog(ActivityMain.this);
-        showProgressDialog.setTitle(R.string.progress_dialog);
-        showProgressDialog.setMessage(getString(R.string.please_wait));
-        showProgressDialog.show();
+        progressDialog = new ProgressDialog(ActivityMain.this);
+        progressDialog.setTitle(R.string.progress_dialog);
+        progressDialog.setMessage(getString(R.string.please_wait));
+        progressDialog.show();
     }
 
 
@@ -455,27 +455,27 @@ public class ActivityMain extends Utils implements View.OnClickListener {
             final Geocoder geocoder = new Geocoder(ActivityMain.this, Locale.getDefault());
             // The lookup runs on its own thread, so the Geocoder network call does not block the
             // UI; runOnUiThread posts the alert back to it.
-            Thread t2 = new Thread(() -> {
-                List<Address> address;
+            Thread lookup = new Thread(() -> {
+                List<Address> addresses;
                 try {
 
                     // Asks for at most one result; an empty list skips the loop and leaves the
                     // saved address fields unchanged, but the alarm is still scheduled.
-                    address = geocoder.getFromLocation(latitude, longitude, 1);
-                    for (Address addresses : address) {
+                    addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                    for (Address address : addresses) {
 
 
-                        LogUtils.i( addresses.getLocality() + " city " + addresses.getAdminArea() + " state " + addresses.getCountryName());
-                        String CITY = (addresses.getLocality());
-                        String COUNTRY = (addresses.getCountryName());
-                        String STATE = addresses.getAdminArea();
-                        String STREET = addresses.getSubLocality();
+                        LogUtils.i( address.getLocality() + " city " + address.getAdminArea() + " state " + address.getCountryName());
+                        String city = address.getLocality();
+                        String country = address.getCountryName();
+                        String state = address.getAdminArea();
+                        String street = address.getSubLocality();
 
                         // Saving the values
-                        SavePref(Utils.USER_CITY, CITY);
-                        SavePref(Utils.USER_STATE, STATE);
-                        SavePref(Utils.USER_COUNTRY, COUNTRY);
-                        SavePref(Utils.USER_STREET, STREET);
+                        SavePref(Utils.USER_CITY, city);
+                        SavePref(Utils.USER_STATE, state);
+                        SavePref(Utils.USER_COUNTRY, country);
+                        SavePref(Utils.USER_STREET, street);
 
                     }
                 // Scheduling happens only after a successful lookup; an IOException clears the
@@ -491,7 +491,7 @@ public class ActivityMain extends Utils implements View.OnClickListener {
 
                 }
             });
-            t2.start();
+            lookup.start();
 
         } else {
             runOnUiThread(this::showSettingsAlert);
@@ -532,10 +532,10 @@ public class ActivityMain extends Utils implements View.OnClickListener {
         // With no stored zone the device zone is used; the value written back is still the empty
         // string, so this branch is taken every time until something else sets "timezone".
         if( timezone.equals("")) {
-            timezoneOffset = (double) getTimeZone(cal.getTimeZone().getID());
+            timezoneOffset = getTimeZone(cal.getTimeZone().getID());
             prefs.edit().putString("timezone",  timezone).apply();
         } else {
-            timezoneOffset = (double) getTimeZone(timezone);
+            timezoneOffset = getTimeZone(timezone);
         }
 
         // Throws NumberFormatException if the stored coordinate is empty or not numeric; onResume
@@ -546,14 +546,14 @@ public class ActivityMain extends Utils implements View.OnClickListener {
         ArrayList<String> todayPrayerNames = prayers.getTimeNames();
 
         String[] prayersList = getResources().getStringArray(R.array.prayer_array);
-        String[] prayertimess;
+        String[] alarmTimes;
         try {
             // Each entry pairs a display slot with a computed time index: index 0 feeds both the
             // first two slots, 1 and 4 are skipped, and the first and fourth slots get an extra 15
             // and 66 minutes subtracted on top of the user's per-prayer daylight offset. Any
             // change to the PrayTime output order or to prayer_array breaks this mapping.
             if (pref_time.equals("0")) {
-                prayertimess = new String[]{addDayLight(todayPrayerTimes.get(0), Integer.parseInt(prefs.getString(prayersList[0] + "daylight", "0")) - 15),
+                alarmTimes = new String[]{addDayLight(todayPrayerTimes.get(0), Integer.parseInt(prefs.getString(prayersList[0] + "daylight", "0")) - 15),
                         addDayLight(todayPrayerTimes.get(0), Integer.parseInt(prefs.getString(prayersList[1] + "daylight", "0"))),
                         addDayLight(todayPrayerTimes.get(2), Integer.parseInt(prefs.getString(prayersList[2] + "daylight", "0"))),
                         addDayLight(todayPrayerTimes.get(3), Integer.parseInt(prefs.getString(prayersList[3] + "daylight", "0")) - 66),
@@ -563,7 +563,7 @@ public class ActivityMain extends Utils implements View.OnClickListener {
             } else {
                 // Same mapping as the 12-hour branch, but each time is first converted by to24Hour()
                 // from "hh:mm a" to "HH:mm" before the offset is applied.
-                prayertimess = new String[]{addDayLight(to24Hour(todayPrayerTimes.get(0)), Integer.parseInt(prefs.getString(prayersList[0] + "daylight", "0")) - 15),
+                alarmTimes = new String[]{addDayLight(to24Hour(todayPrayerTimes.get(0)), Integer.parseInt(prefs.getString(prayersList[0] + "daylight", "0")) - 15),
                         addDayLight(to24Hour(todayPrayerTimes.get(0)), Integer.parseInt(prefs.getString(prayersList[1] + "daylight", "0"))),
                         addDayLight(to24Hour(todayPrayerTimes.get(2)), Integer.parseInt(prefs.getString(prayersList[2] + "daylight", "0"))),
                         addDayLight(to24Hour(todayPrayerTimes.get(3)), Integer.parseInt(prefs.getString(prayersList[3] + "daylight", "0")) - 66),
@@ -577,8 +577,8 @@ public class ActivityMain extends Utils implements View.OnClickListener {
         }
 
 
-        Calendar date1 = Calendar.getInstance();
-        Calendar date2 = Calendar.getInstance();
+        Calendar alarmCalendar = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
 
         String hour=null;
         String type = null;
@@ -588,13 +588,13 @@ public class ActivityMain extends Utils implements View.OnClickListener {
         // The loop walks the six adjusted times in order and stops at the first one later than now
         // whose prayer is enabled; count then indexes that prayer's name. A time that fails to
         // parse is skipped but still advances count so names and times stay aligned.
-        for (String prayertimes : prayertimess) {
+        for (String alarmTime : alarmTimes) {
             type = prayersList[count];
-            time = prayertimes;
+            time = alarmTime;
 
             try {
 
-                prayertimes = changeTimeFormat(prayertimes);
+                alarmTime = changeTimeFormat(alarmTime);
 
             } catch (ParseException e) {
                 count++;
@@ -603,26 +603,26 @@ public class ActivityMain extends Utils implements View.OnClickListener {
 
             // Expects changeTimeFormat to return a zero-padded "HH:mm" string, so characters 0-1
             // are the hour and 3-4 the minute, e.g. "05:42" gives hour 5 and minute 42.
-            hour = prayertimes.substring(0, 2);
-            int minute = Integer.parseInt(prayertimes.substring(3, 5));
-            int min = Integer.parseInt(hour);
+            hour = alarmTime.substring(0, 2);
+            int minute = Integer.parseInt(alarmTime.substring(3, 5));
+            int hourOfDay = Integer.parseInt(hour);
 
-            date1.set(Calendar.MILLISECOND, 0);
-            date1.set(Calendar.SECOND, 0);
-            date1.set(Calendar.HOUR_OF_DAY, min);
+            alarmCalendar.set(Calendar.MILLISECOND, 0);
+            alarmCalendar.set(Calendar.SECOND, 0);
+            alarmCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
             // The per-prayer daylight offset is already in the time, added by addDayLight.
-            date1.set(Calendar.MINUTE, minute);
+            alarmCalendar.set(Calendar.MINUTE, minute);
 
             // get the first prayer time after the current time
 
-            if (date1.after(date2) && LoadPref(type, "tru").equals("tru")) {
+            if (alarmCalendar.after(now) && LoadPref(type, "tru").equals("tru")) {
                 break;
             }
 
             count++;
         }
         // no upcoming prayer was found today
-        if (count >= prayertimess.length) {
+        if (count >= alarmTimes.length) {
             type = null;
             time = null;
         }
@@ -633,14 +633,14 @@ public class ActivityMain extends Utils implements View.OnClickListener {
 
             try {
                 if (pref_time.equals("0")) {
-                    prayertimess = new String[]{addDayLight(todayPrayerTimes.get(0), Integer.parseInt(prefs.getString(prayersList[0] + "daylight", "0")) - 15),
+                    alarmTimes = new String[]{addDayLight(todayPrayerTimes.get(0), Integer.parseInt(prefs.getString(prayersList[0] + "daylight", "0")) - 15),
                             addDayLight(todayPrayerTimes.get(0), Integer.parseInt(prefs.getString(prayersList[1] + "daylight", "0"))),
                             addDayLight(todayPrayerTimes.get(2), Integer.parseInt(prefs.getString(prayersList[2] + "daylight", "0"))),
                             addDayLight(todayPrayerTimes.get(3), Integer.parseInt(prefs.getString(prayersList[3] + "daylight", "0")) - 66),
                             addDayLight(todayPrayerTimes.get(5), Integer.parseInt(prefs.getString(prayersList[4] + "daylight", "0"))),
                             addDayLight(todayPrayerTimes.get(6), Integer.parseInt(prefs.getString(prayersList[5] + "daylight", "0"))),};
                 } else {
-                    prayertimess = new String[]{addDayLight(to24Hour(todayPrayerTimes.get(0)), Integer.parseInt(prefs.getString(prayersList[0] + "daylight", "0")) - 15),
+                    alarmTimes = new String[]{addDayLight(to24Hour(todayPrayerTimes.get(0)), Integer.parseInt(prefs.getString(prayersList[0] + "daylight", "0")) - 15),
                             addDayLight(to24Hour(todayPrayerTimes.get(0)), Integer.parseInt(prefs.getString(prayersList[1] + "daylight", "0"))),
                             addDayLight(to24Hour(todayPrayerTimes.get(2)), Integer.parseInt(prefs.getString(prayersList[2] + "daylight", "0"))),
                             addDayLight(to24Hour(todayPrayerTimes.get(3)), Integer.parseInt(prefs.getString(prayersList[3] + "daylight", "0")) - 66),
@@ -658,7 +658,7 @@ public class ActivityMain extends Utils implements View.OnClickListener {
             int index = 0;
             boolean found = false;
 
-            for (String prayer : prayertimess) {
+            for (String prayer : alarmTimes) {
                 index++;
 
                 type = prayersList[index - 1];
@@ -674,19 +674,17 @@ public class ActivityMain extends Utils implements View.OnClickListener {
 
                 if (LoadPref(type, "tru").equals("tru")) {
 
-                    String day_of_week = prayer.substring(0, 2);
-                    int min = Integer.parseInt(day_of_week);
-                    String day_of_minute = prayer.substring(3, 5);
-                    int mins = Integer.parseInt(day_of_minute);
+                    int hourOfDay = Integer.parseInt(prayer.substring(0, 2));
+                    int minute = Integer.parseInt(prayer.substring(3, 5));
 
-                    date1 = Calendar.getInstance(); // Creates calendar
-                    date1.set(Calendar.MILLISECOND, 0);
-                    date1.set(Calendar.SECOND, 0);
-                    date1.set(Calendar.HOUR_OF_DAY, min);
-                    date1.set(Calendar.MINUTE, mins);
+                    alarmCalendar = Calendar.getInstance(); // Creates calendar
+                    alarmCalendar.set(Calendar.MILLISECOND, 0);
+                    alarmCalendar.set(Calendar.SECOND, 0);
+                    alarmCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                    alarmCalendar.set(Calendar.MINUTE, minute);
                     // Moving the date forward after setting hour and minute puts the alarm on
                     // tomorrow's date.
-                    date1.add(Calendar.DATE, 1);
+                    alarmCalendar.add(Calendar.DATE, 1);
 
                     found = true;
                     break;
@@ -703,7 +701,7 @@ public class ActivityMain extends Utils implements View.OnClickListener {
         }
 
         if (type != null && time != null) {
-            Log.d("MainActivity", "setNextAlarm: "+date1.getTimeInMillis());
+            Log.d("MainActivity", "setNextAlarm: "+alarmCalendar.getTimeInMillis());
             Intent intent = new Intent(ActivityMain.this, AlarmReceiver.class);
             intent.putExtra("type", type);
             intent.putExtra("time", time);
@@ -716,10 +714,10 @@ public class ActivityMain extends Utils implements View.OnClickListener {
             // there to fire at the computed minute.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, date1.getTimeInMillis(), pendingIntent);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), pendingIntent);
             } else {
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-                alarmManager.set(AlarmManager.RTC_WAKEUP, date1.getTimeInMillis(), pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), pendingIntent);
             }
         }
     }
