@@ -34,10 +34,10 @@ public class ActivitySplash extends Utils {
 				ActivitySplash.this);
 		// With no saved language, English is used; the locale is applied before setContentView so
 		// the splash layout is inflated in that language.
-		String preffrences = preferences.getString(USER_LANGUAGES, "en");
-		LogUtils.i("in onCreate", "preferences = " + preffrences);
-		if (preffrences != null) {
-			Locale myLocale = new Locale(preffrences);
+		String language = preferences.getString(USER_LANGUAGES, "en");
+		LogUtils.i("in onCreate", "preferences = " + language);
+		if (language != null) {
+			Locale myLocale = new Locale(language);
 			Locale.setDefault(myLocale);
 			Configuration config = new Configuration();
 			config.locale = myLocale;
@@ -58,7 +58,7 @@ public class ActivitySplash extends Utils {
 
 				ActivityCompat.requestPermissions(ActivitySplash.this,
 						new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-						REQUIST_CODE);
+						REQUEST_CODE);
 
 			} else {
 
@@ -80,7 +80,7 @@ public class ActivitySplash extends Utils {
 		super.onRequestPermissionsResult(requestCode, permissions,
 				grantResults);
 		switch (requestCode) {
-			case REQUIST_CODE:
+			case REQUEST_CODE:
 				// Continues whatever the user answers, so a denial still reaches the main screen,
 				// just without location access.
 				start();
@@ -93,7 +93,7 @@ public class ActivitySplash extends Utils {
 
 	}
 
-	private static final int REQUIST_CODE = 10;
+	private static final int REQUEST_CODE = 10;
 
 
 	private void start() {
