@@ -38,8 +38,8 @@ public class HajiFragment extends Fragment {
         String val = getArguments().getString("val");
 
 
-        txt_title = (TextView) getView().findViewById(R.id.txt_title);
-        textView = (TextView)getView().findViewById(R.id.txt);
+        txt_title = getView().findViewById(R.id.txt_title);
+        textView = getView().findViewById(R.id.txt);
         // Body text is selectable so the user can copy the step list.
         textView.setTextIsSelectable(true);
 

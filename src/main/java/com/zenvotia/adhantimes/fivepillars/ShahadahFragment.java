@@ -43,8 +43,8 @@ public class ShahadahFragment extends Fragment {
         LogUtils.i("frag1 " + val);
 
 
-        txt_title = (TextView) getView().findViewById(R.id.txt_title);
-        textView = (TextView)getView().findViewById(R.id.txt);
+        txt_title = getView().findViewById(R.id.txt_title);
+        textView = getView().findViewById(R.id.txt);
 
         // Matching is exact string equality, so only "0" through "6" show content; numbers like
         // "7" or padded strings reach the empty fallback.

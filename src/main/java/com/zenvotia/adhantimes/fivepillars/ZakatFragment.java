@@ -34,8 +34,8 @@ public class ZakatFragment extends Fragment {
         String text = "";
         // getView() is non-null at this point because onCreateView already returned the inflated
         // layout.
-        txt_title = (TextView)getView().findViewById(R.id.txt_title);
-        txt_text = (TextView)getView().findViewById(R.id.txt);
+        txt_title = getView().findViewById(R.id.txt_title);
+        txt_text = getView().findViewById(R.id.txt);
         // Selectable so the reader can copy the long body text.
         txt_text.setTextIsSelectable(true);
 
