@@ -85,7 +85,7 @@ public class ActivitySearch extends Utils {
         }
         Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
         String query = name + ", " + country;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             geocoder.getFromLocationName(query, MAX_RESULTS, found -> runOnUiThread(() -> showCities(found)));
         } else {
             try {

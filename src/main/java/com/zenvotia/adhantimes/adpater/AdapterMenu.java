@@ -1,6 +1,7 @@
 package com.zenvotia.adhantimes.adpater;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public class AdapterMenu extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
         view.setBackgroundColor(position == selection
-                ? ContextCompat.getColor(getContext(), R.color.selected) : 0);
+                ? ContextCompat.getColor(getContext(), R.color.selected) : Color.TRANSPARENT);
         return view;
     }
 }
